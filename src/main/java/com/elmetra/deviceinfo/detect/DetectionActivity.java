@@ -119,8 +119,8 @@ public class DetectionActivity extends Activity {
         doTrace(ipList.get(0));
         downloader();
         get("http://ip-api.com/json/");
-        getApi(categoryApi, mTvDetail);
-        getApi(detailApi, mTvCategory);
+        getApi(categoryApi, mTvCategory);
+        getApi(detailApi, mTvDetail);
     }
 
     /**

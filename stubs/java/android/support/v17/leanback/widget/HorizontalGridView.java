@@ -1,0 +1,17 @@
+package android.support.v17.leanback.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for leanback's HorizontalGridView, which no registry serves here: a RecyclerView that
+ * lays its items out in a row until it is given another layout manager.
+ */
+public class HorizontalGridView extends RecyclerView {
+    public HorizontalGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    }
+}
