@@ -60,6 +60,7 @@ public class Start {
             Host.bringUpFileDownloader();
             Activity front = Robolectric.buildActivity(DeviceActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            settle();
             show(front, "started " + front.getLocalClassName());
             for (String key : System.getProperty("start.keys", "").trim().split("\\s+")) {
                 if (key.isEmpty()) {
@@ -74,6 +75,7 @@ public class Start {
                 if (next != null) {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     front = Robolectric.buildActivity(cls, next).setup().get();
+                    settle();
                     what += ", started " + front.getLocalClassName();
                 }
                 show(front, what);
@@ -110,7 +112,6 @@ public class Start {
     }
 
     private void show(Activity activity, String what) throws Exception {
-        settle();
         View window = activity.getWindow().getDecorView();
         String png = "target/start-" + step++ + ".png";
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
