@@ -195,6 +195,21 @@ public class DeviceActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A render still running finds its dialog already dismissed.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (mWidevineDrm != null) {
+            mWidevineDrm.release();
+        }
+        if (mPlayreadyDrm != null) {
+            mPlayreadyDrm.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Same transition as the fab click; the event still goes on to super.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {

@@ -269,11 +269,12 @@ public class DetectionActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Round trip taken from OkHttp's own timestamps. For example, sent at 1000
-                        // and received at 1240 shows "200 OK Time 240ms".
-                        view.setText("200 OK Time " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis() + "ms"));
+                        // Status line and round trip from OkHttp's own timestamps. For example, sent
+                        // at 1000 and received at 1240 with 200 OK shows "200 OK Time 240ms".
+                        view.setText(response.code() + " " + response.message() + " Time " + (response.receivedResponseAtMillis() - response.sentRequestAtMillis() + "ms"));
                     }
                 });
+                response.close();
             }
         });
     }

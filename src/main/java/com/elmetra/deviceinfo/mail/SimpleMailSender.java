@@ -25,6 +25,8 @@ public class SimpleMailSender {
 		properties.put("mail.smtp.host", info.mailServerHost);
 		properties.put("mail.smtp.port", info.mailServerPort);
 		properties.put("mail.smtp.auth", String.valueOf(info.validate));
+		// Moves the login and the mail to TLS wherever the server offers STARTTLS.
+		properties.put("mail.smtp.starttls.enable", "true");
 		Authenticator authenticator = null;
 		if (info.validate) {
 			authenticator = new Authenticator() {

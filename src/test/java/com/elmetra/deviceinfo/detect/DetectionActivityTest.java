@@ -122,6 +122,21 @@ public class DetectionActivityTest {
         assertTrue(millis(activity.mTvCategory.getText()) < 400);
     }
 
+    @Test
+    public void anApiErrorShowsItsOwnStatus() throws Exception {
+        web = StandInServers.startWeb(new StandInServers() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                MockResponse response = super.dispatch(request);
+                return request.getPath().contains("/category") ? response.setResponseCode(503) : response;
+            }
+        });
+        start();
+        runUntil("both timings", () -> activity.mTvDetail.length() > 0 && activity.mTvCategory.length() > 0);
+        assertTrue(activity.mTvCategory.getText().toString().matches("503 Server Error Time \\d+ms"));
+        assertTrue(TIMING.matcher(activity.mTvDetail.getText()).matches());
+    }
+
     private static int millis(CharSequence text) {
         Matcher matcher = TIMING.matcher(text);
         assertTrue(matcher.matches());
