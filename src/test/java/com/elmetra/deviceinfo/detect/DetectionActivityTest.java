@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,14 +108,7 @@ public class DetectionActivityTest {
     @Test
     public void eachApiTimingLandsInItsOwnView() throws Exception {
         // The detail call is held back, so its time tells it from the category call's.
-        web = StandInServers.startWeb(new StandInServers() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                MockResponse response = super.dispatch(request);
-                return request.getPath().contains("/application/")
-                        ? response.setHeadersDelay(400, TimeUnit.MILLISECONDS) : response;
-            }
-        });
+        startWebChanging("/application/", response -> response.setHeadersDelay(400, TimeUnit.MILLISECONDS));
         start();
         runUntil("both timings", () -> TIMING.matcher(activity.mTvDetail.getText()).matches()
                 && TIMING.matcher(activity.mTvCategory.getText()).matches());
@@ -124,17 +118,22 @@ public class DetectionActivityTest {
 
     @Test
     public void anApiErrorShowsItsOwnStatus() throws Exception {
-        web = StandInServers.startWeb(new StandInServers() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                MockResponse response = super.dispatch(request);
-                return request.getPath().contains("/category") ? response.setResponseCode(503) : response;
-            }
-        });
+        startWebChanging("/category", response -> response.setResponseCode(503));
         start();
         runUntil("both timings", () -> activity.mTvDetail.length() > 0 && activity.mTvCategory.length() > 0);
         assertTrue(activity.mTvCategory.getText().toString().matches("503 Server Error Time \\d+ms"));
         assertTrue(TIMING.matcher(activity.mTvDetail.getText()).matches());
+    }
+
+    /** The stand-in web server, with the answer to each path that holds pathPart changed. */
+    private void startWebChanging(final String pathPart, final UnaryOperator<MockResponse> change) throws Exception {
+        web = StandInServers.startWeb(new StandInServers() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                MockResponse response = super.dispatch(request);
+                return request.getPath().contains(pathPart) ? change.apply(response) : response;
+            }
+        });
     }
 
     private static int millis(CharSequence text) {
