@@ -160,8 +160,8 @@ public class DetectionActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Keycode 23 and Enter both build and send the report.
-            case 23:
+            // The centre key and Enter both build and send the report.
+            case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER: {
                 StringBuilder builder = new StringBuilder();
                 builder.append("Api Info").append("\r\n");
