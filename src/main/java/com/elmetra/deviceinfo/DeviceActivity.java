@@ -231,10 +231,9 @@ public class DeviceActivity extends Activity {
     private QRCodeInfo initQRCodeInfo() {
 
         QRCodeInfo info = new QRCodeInfo();
-        Bitmap bckgrnd = null;
         String contents = buildQRContent();
 
-        generate(contents, 430, bckgrnd, info);
+        generate(contents, 430, null, info);
 
         return info;
 

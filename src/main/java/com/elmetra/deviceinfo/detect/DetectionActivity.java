@@ -294,7 +294,7 @@ public class DetectionActivity extends Activity {
                 // Gson fills the JSON fields; device fields are then set locally on the same
                 // object before it is shown.
                 Gson gson = new Gson();
-                String strInfo = response.body().string().toString();
+                String strInfo = response.body().string();
                 geoInfo = gson.fromJson(strInfo, GeoInfo.class);
                 geoInfo.wifiMac = DeviceUtil.getEth0Mac("wlan0");
                 geoInfo.mac = DeviceUtil.getEth0Mac("eth0");

@@ -29,8 +29,7 @@ public class TraceRouteAdapter extends RecyclerView.Adapter<TraceRouteAdapter.Tr
     @Override
     public TraceRouteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.trace_route_row, parent, false);
-        TraceRouteHolder traceRouteHolder = new TraceRouteHolder(v);
-        return traceRouteHolder;
+        return new TraceRouteHolder(v);
     }
 
     @Override
@@ -53,8 +52,8 @@ public class TraceRouteAdapter extends RecyclerView.Adapter<TraceRouteAdapter.Tr
         public TraceRouteHolder(View itemView) {
             super(itemView);
             // crowDate holds the host name and crowDesc holds the trace text.
-            mTvIp = (TextView) itemView.findViewById(R.id.crowDate);
-            mTvDesc = (TextView) itemView.findViewById(R.id.crowDesc);
+            mTvIp = itemView.findViewById(R.id.crowDate);
+            mTvDesc = itemView.findViewById(R.id.crowDesc);
 
         }
     }
