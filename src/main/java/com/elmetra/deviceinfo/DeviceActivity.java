@@ -328,8 +328,8 @@ public class DeviceActivity extends Activity {
         hardwareInfo.memory = getAvailMemory() + " / " + DeviceUtil.getTotalMemory(getBaseContext());
         File phoneDir = Environment.getExternalStorageDirectory();
         String phonePath = phoneDir.getPath();
-        hardwareInfo.wifiMac = DeviceUtil.getEth0Mac("wlan0");
-        hardwareInfo.mac = DeviceUtil.getEth0Mac("eth0");
+        hardwareInfo.wifiMac = DeviceUtil.getMacAddress("wlan0");
+        hardwareInfo.mac = DeviceUtil.getMacAddress("eth0");
         hardwareInfo.androidId = DeviceUtil.getAndroidId(getBaseContext());
 
         hardwareInfo.cpu = android.os.Build.CPU_ABI;

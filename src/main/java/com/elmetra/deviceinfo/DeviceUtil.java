@@ -40,7 +40,7 @@ public class DeviceUtil {
     /**
      * The interface's hardware address as "aa:bb:cc:dd:ee:ff", or null when it has none.
      */
-    public static String getEth0Mac(String interfaceName) {
+    public static String getMacAddress(String interfaceName) {
         try {
             NetworkInterface networkInterface = NetworkInterface.getByName(interfaceName);
             byte[] address = networkInterface == null ? null : networkInterface.getHardwareAddress();

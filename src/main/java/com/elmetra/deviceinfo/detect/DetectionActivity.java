@@ -296,8 +296,8 @@ public class DetectionActivity extends Activity {
                 Gson gson = new Gson();
                 String strInfo = response.body().string();
                 geoInfo = gson.fromJson(strInfo, GeoInfo.class);
-                geoInfo.wifiMac = DeviceUtil.getEth0Mac("wlan0");
-                geoInfo.mac = DeviceUtil.getEth0Mac("eth0");
+                geoInfo.wifiMac = DeviceUtil.getMacAddress("wlan0");
+                geoInfo.mac = DeviceUtil.getMacAddress("eth0");
                 geoInfo.androidId = DeviceUtil.getAndroidId(getBaseContext());
                 geoInfo.cpu = Build.CPU_ABI;
                 geoInfo.ip = DeviceUtil.getIPAddress(true);
