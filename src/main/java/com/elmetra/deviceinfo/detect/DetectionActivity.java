@@ -70,7 +70,7 @@ public class DetectionActivity extends Activity {
     VerticalGridView mVgGeo;
 
 
-    String llsApkFilePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmp" + File.separator + "f1c9645dbc14efddc7d8a322685f26eb.temp";
+    String testFilePath = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "tmp" + File.separator + "f1c9645dbc14efddc7d8a322685f26eb.temp";
     String categoryApi = "http://ckapi.tvstore.example/ckapi/api/category?macAddr1=&androidId=ANDROID_ID_PLACEHOLDER&store=cn.elmetra.overseas.tv.vstoresubclient&aver=23&arel=6.0.1&model=Percee+TV&cpu=armeabi-v7a&brand=&cver=2022000900&lang=fr_FR&tzid=Europe%2FParis&tzrawoffset=3600000&time=1491043509390&vsign=VSIGN_PLACEHOLDER&imei=0&mac=&imsi=0&iccid=0&dvc=Percee+TV&wpx=1920&hpx=1080&property=youtube&country=FR&appfilter=0&snum=test&pid=&flag=FLAG_PLACEHOLDER";
     String detailApi = " http://ckapi.tvstore.example/ckapi/api/application/com.rt.tv?macAddr1=&androidId=ANDROID_ID_PLACEHOLDER&store=cn.elmetra.overseas.tv.vstoresubclient&aver=23&arel=6.0.1&model=Percee+TV&cpu=armeabi-v7a&brand=&cver=2022000900&lang=fr_FR&tzid=Europe%2FParis&tzrawoffset=3600000&time=1491043509390&vsign=VSIGN_PLACEHOLDER&imei=0&mac=&imsi=0&iccid=0&dvc=Percee+TV&wpx=1920&hpx=1080&property=youtube&country=FR&appfilter=0&snum=test&pid=&flag=FLAG_PLACEHOLDER";
 
@@ -211,7 +211,7 @@ public class DetectionActivity extends Activity {
         // At most 300 progress callbacks are delivered. The file is removed on both success and
         // error, so no copy stays on disk.
         FileDownloader.getImpl().create("http://cache.tvstore.example/download/check/f1c9645dbc14efddc7d8a322685f26eb")
-                .setPath(llsApkFilePath)
+                .setPath(testFilePath)
                 .setCallbackProgressTimes(300)
                 .setListener(new FileDownloadSampleListener() {
                     @Override
@@ -226,7 +226,7 @@ public class DetectionActivity extends Activity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        File file = new File(llsApkFilePath);
+                        File file = new File(testFilePath);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -237,9 +237,9 @@ public class DetectionActivity extends Activity {
                         super.completed(task);
                         // 101 is one past the 0–100 range that progress() produces.
                         progressBar.setProgress(101);
-                        File apkFile = new File(llsApkFilePath);
-                        if (apkFile.exists()) {
-                            apkFile.delete();
+                        File testFile = new File(testFilePath);
+                        if (testFile.exists()) {
+                            testFile.delete();
                         }
                     }
                 }).start();

@@ -153,7 +153,7 @@ public class DetectionActivityTest {
         });
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 100));
         assertTrue(activity.mTvSpeed.getText().toString().matches("\\d+"));
-        assertFalse(new File(activity.llsApkFilePath).exists());
+        assertFalse(new File(activity.testFilePath).exists());
     }
 
     @Test
@@ -164,8 +164,8 @@ public class DetectionActivityTest {
         assertTrue(activity.mTvCategory.getText().toString().startsWith("Failed to connect to ckapi.tvstore.example"));
         runUntilTracesEnd();
         assertEquals(0, activity.progressBar.getProgress());
-        assertFalse(new File(activity.llsApkFilePath).exists());
-        assertFalse(new File(FileDownloadUtils.getTempPath(activity.llsApkFilePath)).exists());
+        assertFalse(new File(activity.testFilePath).exists());
+        assertFalse(new File(FileDownloadUtils.getTempPath(activity.testFilePath)).exists());
     }
 
     @Test
